@@ -140,7 +140,7 @@ public class AWSManager extends UnityPlayerActivity {
 		_dataSet.synchronize(null);
 	}
 	
-	//Creates a friend invite
+	//Tells the invite's sender that it was accepted
 	public static void AcceptFriendRequest(String SenderName, String RecieverName) //Recieve the string info for all relevant data
 	{
 		AttributeValue userNameVal = new AttributeValue().withS(RecieverName);
@@ -148,6 +148,7 @@ public class AWSManager extends UnityPlayerActivity {
 		Map<String, AttributeValue> item = new HashMap<String, AttributeValue>();
 		item.put(USER_NAME_KEY, userNameVal);
 		item.put(SENDER_KEY, senderVal);
+		item.put(ACCEPTED_KEY, new AttributeValue().withS("true"));
 		PutItemRequest putItemRequest = new PutItemRequest(FRIEND_INVITE_TABLE_KEY, item);
 		_dynamoDB.putItem(putItemRequest);
 	}
@@ -509,7 +510,7 @@ public class AWSManager extends UnityPlayerActivity {
 			    data.put(key, value);
 			}
 			_dataSet = _syncManager.openOrCreateDataset(USER_SYNC_KEY);
-			_dataSet.put(USER_PRIMARY_KEY, data.get(USER_PRIMARY_KEY));
+			_dataSet.put(UUID_KEY, data.get(USER_PRIMARY_KEY));
 			_dataSet.put(COINS_KEY, data.get(COINS_KEY));
 			_dataSet.put(EXP_KEY, data.get(EXP_KEY));
 			_dataSet.put(LVL_KEY, data.get(LVL_KEY));
@@ -532,6 +533,7 @@ public class AWSManager extends UnityPlayerActivity {
 			}
 			Map<String, AttributeValue> item = new HashMap<String, AttributeValue>();
 			item.put(TEAM_PRIMARY_KEY, new AttributeValue().withS(data.get(TEAM_PRIMARY_KEY)));
+			item.put(TEAM_NAME_KEY, new AttributeValue().withS(data.get(TEAM_NAME_KEY)));
 			item.put(OWNER_KEY, new AttributeValue().withS(data.get(OWNER_KEY)));
 			item.put(MEMBERS_KEY, new AttributeValue().withS(data.get(MEMBERS_KEY)));
 			item.put(MESSAGE_PREFIX_KEY, new AttributeValue().withS(data.get(MESSAGE_PREFIX_KEY)));
