@@ -499,9 +499,8 @@ public class AWSManager extends UnityPlayerActivity {
 	
 	public static void PutUserInfo(String UserInfoJson)
 	{
-		JSONObject json = null;
 		try {
-			json = new JSONObject(UserInfoJson);
+			JSONObject json = new JSONObject(UserInfoJson);
 			Map<String, String> data = new HashMap<String, String>();
 			Iterator<?> keys = json.keys();
 			while(keys.hasNext()) {
@@ -521,9 +520,8 @@ public class AWSManager extends UnityPlayerActivity {
 	
 	public static void PutTeamInfo(String TeamInfoJson)
 	{
-		JSONObject json = null;
 		try {
-			json = new JSONObject(TeamInfoJson);
+			JSONObject json = new JSONObject(TeamInfoJson);
 			Iterator<?> keys = json.keys();
 			Map<String, String> data = new HashMap<String, String>();
 			while(keys.hasNext()) {
