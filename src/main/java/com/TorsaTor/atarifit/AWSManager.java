@@ -385,8 +385,8 @@ public class AWSManager extends UnityPlayerActivity {
 	private static GetItemResult BeginTeamInviteGet(String UserName)
 	{
 		Map<String, AttributeValue> key = new HashMap<String, AttributeValue>();
-		AttributeValue uuidVal = new AttributeValue().withS(UserName);
-		key.put(USER_NAME_KEY, uuidVal);
+		AttributeValue userNameVal = new AttributeValue().withS(UserName);
+		key.put(USER_NAME_KEY, userNameVal);
 		GetItemRequest request = new GetItemRequest(INVITE_TABLE_KEY, key);
 		return _dynamoDB.getItem(request);
 	}
