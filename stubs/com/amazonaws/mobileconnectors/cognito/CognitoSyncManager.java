@@ -1,5 +1,6 @@
 // Stand-in for the Cognito Sync manager of the AWS Mobile SDK, which needs Cognito's servers:
-// it opens the player's datasets kept on the device, one SharedPreferences file per dataset.
+// it opens the player's datasets, each kept in SharedPreferences named after it: the device's copy under
+// its name, the keys put since the last synchronize under name.changed, Cognito's copy under name.cloud.
 package com.amazonaws.mobileconnectors.cognito;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ public class CognitoSyncManager {
 
 	public Dataset openOrCreateDataset(String datasetName)
 	{
-		return new Dataset(context.getSharedPreferences(datasetName, Context.MODE_PRIVATE));
+		return new Dataset(context.getSharedPreferences(datasetName, Context.MODE_PRIVATE),
+				context.getSharedPreferences(datasetName + ".changed", Context.MODE_PRIVATE),
+				context.getSharedPreferences(datasetName + ".cloud", Context.MODE_PRIVATE));
 	}
 }

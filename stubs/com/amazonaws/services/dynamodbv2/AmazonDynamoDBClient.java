@@ -98,8 +98,11 @@ public class AmazonDynamoDBClient {
 	private static List<String> keyOf(String tableName, Map<String, AttributeValue> item)
 	{
 		List<String> key = new ArrayList<String>();
-		for(String name : keyNames(tableName))
-			key.add(item.containsKey(name) ? item.get(name).getS() : null);
+		for(String name : keyNames(tableName)) {
+			if(!item.containsKey(name) || item.get(name).getS() == null)
+				throw new AmazonServiceException("One or more parameter values were invalid: the key " + name + " has no value");
+			key.add(item.get(name).getS());
+		}
 		return key;
 	}
 }

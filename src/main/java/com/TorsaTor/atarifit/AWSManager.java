@@ -193,6 +193,7 @@ public class AWSManager extends UnityPlayerActivity {
 	private static Map<String, String> GetUserData()
 	{
 		_dataSet = _syncManager.openOrCreateDataset(USER_SYNC_KEY);
+		_dataSet.synchronize(null);
 		if(_dataSet.getTotalSizeInBytes() <= 0)
 			return null;
 		
@@ -259,7 +260,8 @@ public class AWSManager extends UnityPlayerActivity {
 		if(_dataSet.getSizeInBytes(TEAM_PRIMARY_KEY) > 0)	
 			teamID = _dataSet.get(TEAM_PRIMARY_KEY);
 		
-		CompleteTeamGet(BeginTeamGet(teamID));
+		if(teamID != null)
+			CompleteTeamGet(BeginTeamGet(teamID));
 	}
 	
 	private static GetItemResult BeginTeamGet(String TeamID)
@@ -280,9 +282,12 @@ public class AWSManager extends UnityPlayerActivity {
 			Map<String, String> itemToSerialize = new HashMap<String, String>();
 			itemToSerialize.put(TEAM_PRIMARY_KEY, attribs.get(TEAM_PRIMARY_KEY).getS());
 			itemToSerialize.put(TEAM_NAME_KEY, attribs.get(TEAM_NAME_KEY).getS());
-			itemToSerialize.put(OWNER_KEY, attribs.get(OWNER_KEY).getS());
-			itemToSerialize.put(MEMBERS_KEY, attribs.get(MEMBERS_KEY).getS());
-			itemToSerialize.put(MESSAGE_PREFIX_KEY, attribs.get(MESSAGE_PREFIX_KEY).getS());
+			if(attribs.containsKey(OWNER_KEY))
+				itemToSerialize.put(OWNER_KEY, attribs.get(OWNER_KEY).getS());
+			if(attribs.containsKey(MEMBERS_KEY))
+				itemToSerialize.put(MEMBERS_KEY, attribs.get(MEMBERS_KEY).getS());
+			if(attribs.containsKey(MESSAGE_PREFIX_KEY))
+				itemToSerialize.put(MESSAGE_PREFIX_KEY, attribs.get(MESSAGE_PREFIX_KEY).getS());
 			
 			JSONObject obj = new JSONObject(itemToSerialize);
 			String attribString = obj.toString();
@@ -514,6 +519,7 @@ public class AWSManager extends UnityPlayerActivity {
 			_dataSet.put(EXP_KEY, data.get(EXP_KEY));
 			_dataSet.put(LVL_KEY, data.get(LVL_KEY));
 			_dataSet.put(GUEST_KEY, data.get(GUEST_KEY));
+			_dataSet.synchronize(null);
 		} catch (JSONException e) { //If we cant read the JSON object, just do nothing
 		}
 	}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import android.content.Context;
+
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
@@ -103,14 +105,18 @@ public class AWSManagerTest {
 	}
 
 	@Test
-	public void savedPlayerIsSentBackAtTheNextSignInAndUnreadableJsonChangesNothing() throws Exception
+	public void savedPlayerIsSentBackAtTheNextSignInOnANewDeviceAndUnreadableJsonChangesNothing() throws Exception
 	{
-		AWSManager.GetUnauthenticatedUserInfo();
+		AWSManager.GetAuthenticatedUserInfo("token-3");
 		UnityHost.sent();
-		AWSManager.PutUserInfo("{\"UserID\":\"player-3\",\"Coins\":\"40\",\"Experience\":\"120\",\"Level\":\"3\",\"Guest\":\"true\"}");
+		AWSManager.PutUserInfo("{\"UserID\":\"player-3\",\"Coins\":\"40\",\"Experience\":\"120\",\"Level\":\"3\",\"Guest\":\"false\"}");
 		AWSManager.PutUserInfo("{\"Coins\":");
 
-		AWSManager.GetUnauthenticatedUserInfo();
+		//The new device has nothing of the dataset yet
+		Context device = UnityHost.start();
+		device.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().clear().commit();
+		device.getSharedPreferences("UserData.changed", Context.MODE_PRIVATE).edit().clear().commit();
+		AWSManager.GetAuthenticatedUserInfo("token-3");
 		JSONObject saved = new JSONObject(answer("UserDataCallback"));
 		assertEquals("player-3", saved.getString("UserID"));
 		assertEquals("40", saved.getString("Coins"));
@@ -141,6 +147,11 @@ public class AWSManagerTest {
 		assertEquals("team-5a", new JSONObject(answer("UserDataCallback")).getString("TeamID"));
 		assertEquals("Falcons", storedItem("TeamData", "TeamID", "team-5a").get("TeamName").getS());
 		assertNull(storedItem("TeamData", "TeamID", "team-5b"));
+
+		AWSManager.GetTeamInfo();
+		JSONObject team = new JSONObject(answer("TeamDataCallback"));
+		assertEquals("team-5a", team.getString("TeamID"));
+		assertEquals("Falcons", team.getString("TeamName"));
 	}
 
 	@Test
